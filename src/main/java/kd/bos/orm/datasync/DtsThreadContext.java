@@ -1,0 +1,36 @@
+package kd.bos.orm.datasync;
+
+import kd.bos.thread.ThreadTruck;
+
+/*
+ * 标示当前线程的请求是ormsql
+ */
+public final class DtsThreadContext implements AutoCloseable{
+	
+	private static final String ORMSQLTAG = "ormsqltag";
+	
+	private DtsThreadContext() {
+		start();
+	}
+	
+	public static DtsThreadContext create() {
+		return new DtsThreadContext();
+	}
+	
+	public static boolean isOrmSql() {
+		return Boolean.TRUE.equals(ThreadTruck.get(ORMSQLTAG));
+	}
+
+	public void start() {
+		ThreadTruck.put(ORMSQLTAG, Boolean.TRUE);
+	}
+
+	public void end() {
+		ThreadTruck.remove(ORMSQLTAG);
+	}
+
+	@Override
+	public void close() {
+		end();
+	}
+}

@@ -29,6 +29,7 @@ import kd.bos.orm.datasync.DataSyncConfigItem;
 import kd.bos.orm.datasync.DestinationTransRule;
 import kd.bos.orm.datasync.DestinationType;
 import kd.bos.orm.datasync.DtsExcludeSyncContext;
+import kd.bos.orm.datasync.DtsPower;
 
 public class DataSyncConfigCache {
 
@@ -98,7 +99,7 @@ public class DataSyncConfigCache {
     					try {
     						while ( rs.next()) {
 								String bussinesstype = rs.getString("fbusinesstype");
-								if (!BusinessTypeEnable.instance.isBusinessTypeEnable(bussinesstype)) {
+								if (!DtsPower.isBusinessTypeEnable(bussinesstype)) {
 									continue;
 								}
     							configItem = new DataSyncConfigItem();

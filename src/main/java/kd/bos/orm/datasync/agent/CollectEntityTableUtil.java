@@ -48,7 +48,7 @@ public class CollectEntityTableUtil {
     }
 
     /**
-     * 分组字段存在表 <所属表>_<分组>，没有自己的主键，以关联字段为主键
+     * 分组字段存在表 <所属表>_<分组>，没有自己的主键，以所属表的主键为主键
      */
     private static void addTableGroups(Map<String, TableInfo> tables, TableInfo owner, DynamicObjectType type,
             String relationField) {
@@ -56,8 +56,8 @@ public class CollectEntityTableUtil {
             String alias = p.getAlias();
             String tableGroup = p.getTableGroup();
             if (!(p instanceof DynamicCollectionProperty) && alias != null && alias.length() > 0 && tableGroup != null) {
-                addTable(tables, owner.getTableName() + "_" + tableGroup.toLowerCase(), owner.getName(), relationField,
-                        relationField, owner);
+                addTable(tables, owner.getTableName() + "_" + tableGroup.toLowerCase(), owner.getName(),
+                        owner.getPrimaryKey(), relationField, owner);
             }
         }
     }

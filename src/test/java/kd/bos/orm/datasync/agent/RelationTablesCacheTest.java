@@ -38,7 +38,7 @@ class RelationTablesCacheTest {
         expected.put("t_rel_tree_a", "2 t_rel_tree fid fid");
         expected.put("t_rel_tree_l", "2 t_rel_tree fid fid");
         expected.put("t_rel_treeentry", "2 t_rel_tree fentryid fid");
-        expected.put("t_rel_treeentry_b", "3 t_rel_treeentry fid fentryid");
+        expected.put("t_rel_treeentry_b", "3 t_rel_treeentry fentryid fentryid");
         assertEquals(expected, tree);
     }
 

@@ -2,7 +2,8 @@
  * Stand-in for the Kingdee platform class kd.bos.db.DB: plain JDBC on one database for every route,
  * H2 in memory unless the system property db.url names another. On its first connection it runs the
  * project's schema (t_dts_schema.sql on the classpath) and creates the view KSQL_USERCOLUMNS of the
- * platform's KSQL layer. Not shipped with this library.
+ * platform's KSQL layer. A statement runs in the thread's transaction of kd.bos.db.tx.TX, if any.
+ * Not shipped with this library.
  */
 package kd.bos.db;
 
@@ -17,6 +18,7 @@ import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.atomic.AtomicLong;
 
+import kd.bos.db.tx.TXHandle;
 import kd.bos.exception.BosErrorCode;
 import kd.bos.exception.KDException;
 
@@ -25,7 +27,7 @@ public class DB {
     private static final AtomicLong globalId = new AtomicLong(System.currentTimeMillis());
     private static boolean schemaCreated;
 
-    private static synchronized Connection connect() throws Exception {
+    public static synchronized Connection connect() throws Exception {
         Connection con = DriverManager.getConnection(URL);
         if (!schemaCreated) {
             try (InputStream in = DB.class.getResourceAsStream("/t_dts_schema.sql");
@@ -89,7 +91,9 @@ public class DB {
     }
 
     private static <T> T run(String sql, StatementWork<T> work) {
-        try (Connection con = connect(); PreparedStatement ps = con.prepareStatement(sql)) {
+        Connection tx = TXHandle.current();
+        try (Connection own = tx == null ? connect() : null;
+             PreparedStatement ps = (tx == null ? own : tx).prepareStatement(sql)) {
             return work.run(ps);
         } catch (RuntimeException e) {
             throw e;

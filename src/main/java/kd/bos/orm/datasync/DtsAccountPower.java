@@ -102,7 +102,7 @@ public class DtsAccountPower {
         String accountKey = getAccountKey(account.getTenantId(), account.getAccountId());
         Exception e = new Exception();
         logger.warn(String.format("setAccountDtsPower:[%s] = %s",accountKey,account.isDtsEnable()),e);
-        if(Instance.getClusterName().indexOf("smoke") > 0)
+        if(Instance.getClusterName().indexOf("smoke") >= 0)
         	System.setProperty(String.format("%s_setAccountDtsPower[%s]=%s",index.getAndIncrement(),accountKey,account.isDtsEnable()),
         				ExceptionLogger.getStack(e));
         accountDtsPower.put(accountKey, account.isDtsEnable());

@@ -9,6 +9,8 @@ public final class DtsExcludeSyncContext implements AutoCloseable{
 	
 	private static final String IS_DTS_EXCLUDE = "isDtsExclude";
 	
+	private Object outer;
+	
 	private DtsExcludeSyncContext() {
 		start();
 	}
@@ -22,11 +24,16 @@ public final class DtsExcludeSyncContext implements AutoCloseable{
 	}
 
 	public void start() {
+		outer = ThreadTruck.get(IS_DTS_EXCLUDE);
 		ThreadTruck.put(IS_DTS_EXCLUDE, Boolean.TRUE);
 	}
 
 	public void end() {
-		ThreadTruck.remove(IS_DTS_EXCLUDE);
+		if (outer == null) {
+			ThreadTruck.remove(IS_DTS_EXCLUDE);
+		} else {
+			ThreadTruck.put(IS_DTS_EXCLUDE, outer);
+		}
 	}
 
 	@Override

@@ -33,13 +33,14 @@ public class DtsPower {
 				@Override
 				public void onChange(Object key, Object newValue) {
 					String whiteListStr = System.getProperty(whitelistKey);
-					accountSet.clear();
+					Set<String> newAccountSet = new HashSet<>();
 					if(whiteListStr != null && whiteListStr.length()>0) {
 						 String[] accountIds = whiteListStr.split(",|;");
 						 for(String accountId : accountIds) {
-							 accountSet.add(accountId);
+							 newAccountSet.add(accountId);
 						 }
 					}					
+					whiteList.put(k, newAccountSet);
 				}				
 			});
 			return accountSet;

@@ -9,6 +9,8 @@ public final class DtsThreadContext implements AutoCloseable{
 	
 	private static final String ORMSQLTAG = "ormsqltag";
 	
+	private Object outer;
+	
 	private DtsThreadContext() {
 		start();
 	}
@@ -22,11 +24,16 @@ public final class DtsThreadContext implements AutoCloseable{
 	}
 
 	public void start() {
+		outer = ThreadTruck.get(ORMSQLTAG);
 		ThreadTruck.put(ORMSQLTAG, Boolean.TRUE);
 	}
 
 	public void end() {
-		ThreadTruck.remove(ORMSQLTAG);
+		if (outer == null) {
+			ThreadTruck.remove(ORMSQLTAG);
+		} else {
+			ThreadTruck.put(ORMSQLTAG, outer);
+		}
 	}
 
 	@Override

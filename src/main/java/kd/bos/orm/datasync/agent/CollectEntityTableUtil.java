@@ -36,6 +36,10 @@ public class CollectEntityTableUtil {
                 TableInfo entryTable = addTable(tables, alias.toLowerCase(), p.getName(),
                         itemType.getPrimaryKey().getAlias().toLowerCase(), relationField, mainTable);
                 addTableGroups(tables, entryTable, itemType, relationField);
+                if (itemType.getProperties().stream().anyMatch(muliLangTextProp::isInstance)) {
+                    addTable(tables, entryTable.getTableName() + "_l", entryTable.getName(), entryTable.getPrimaryKey(),
+                            relationField, entryTable);
+                }
             } else if (muliLangTextProp.isInstance(p)) {
                 hasMultiFiled = true;
             }

@@ -176,7 +176,10 @@ public class DataSyncConfigCache {
 					try {
 						Map<String, List<DataSyncConfigItem>> _dataSyncConfigMap = new ConcurrentHashMap<>(16);
 						this.initConfig(_dataSyncConfigMap);
-						this.dataSyncConfigMap = _dataSyncConfigMap;
+						if (cache.contains(hasInitConfig)) {
+							//加载失败时保留当前配置
+							this.dataSyncConfigMap = _dataSyncConfigMap;
+						}
 					}finally {
 						isGettingConfig.set(false);
 					}

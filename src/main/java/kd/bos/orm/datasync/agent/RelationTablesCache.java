@@ -127,6 +127,10 @@ public class RelationTablesCache {
                         if (entryTableName.length() > 0) {
                             tables.add(entryTableName);
                         }
+                        Class<?> muliLangTextProp = Class.forName("kd.bos.entity.property.MuliLangTextProp");
+                        if (entry.getItemType().getProperties().stream().anyMatch(muliLangTextProp::isInstance)) {
+                            tables.add(entryTableName + "_l");
+                        }
                         entry.getItemType().getProperties().forEach(p -> {
                             String alias = p.getAlias();
                             if (p instanceof DynamicCollectionProperty) {
@@ -200,8 +204,15 @@ public class RelationTablesCache {
                         // 解析视图表
                         tableInfoSet = CollectEntityTableUtil.collectEntityTables(entityNumber);
                         //插入默认表信息
-                        deleteDefaultTablesConfig(entityNumber);
-                        insertDefaultTablesConfig(customTableInfoSet, entityNumber, tableInfoSet);
+                        try (TXHandle h = TX.requiresNew()) {
+                            try {
+                                deleteDefaultTablesConfig(entityNumber);
+                                insertDefaultTablesConfig(customTableInfoSet, entityNumber, tableInfoSet);
+                            } catch (Throwable e) {
+                                h.markRollback();
+                                throw e;
+                            }
+                        }
                         log.info(MessageFormat.format("RelationTablesCache#doFlushRelationTables unlock,entitynumber:{0}, lockKey:{1}", entityNumber,lockKey));
                     }
                 }finally {
@@ -225,17 +236,17 @@ public class RelationTablesCache {
         long count = countRelationTableConfig(entityNumber);
         if (count > 1) {
             // 存在多条主配置，删除重建
-            MessageFormat.format("RelationTablesCache#doFlushRelationTables isFlushDefaultTablesConfig,entitynumber:{0}, count:{1}", entityNumber, count);
+            log.info(MessageFormat.format("RelationTablesCache#doFlushRelationTables isFlushDefaultTablesConfig,entitynumber:{0}, count:{1}", entityNumber, count));
             isFlush = true;
         } else if (tableInfoSet.isEmpty()) {
             // 没有数据，需要初始化
-            MessageFormat.format("RelationTablesCache#doFlushRelationTables isFlushDefaultTablesConfig,entitynumber:{0}, empty", entityNumber);
+            log.info(MessageFormat.format("RelationTablesCache#doFlushRelationTables isFlushDefaultTablesConfig,entitynumber:{0}, empty", entityNumber));
             isFlush = true;
         } else if (UpgraderColumnParenttable.isUpgraded()) {
             // 存在父表为空的非主表配置时需要刷新
             for (TableInfo tableInfo : tableInfoSet) {
                 if (StringUtils.isEmpty(tableInfo.getParenttable()) && tableInfo.getLevel()!=1) {
-                    MessageFormat.format("RelationTablesCache#doFlushRelationTables isFlushDefaultTablesConfig,entitynumber:{0}, parenttable empty", entityNumber);
+                    log.info(MessageFormat.format("RelationTablesCache#doFlushRelationTables isFlushDefaultTablesConfig,entitynumber:{0}, parenttable empty", entityNumber));
                     isFlush = true;
                     break;
                 }
@@ -301,7 +312,7 @@ public class RelationTablesCache {
         entrySql.append(")");
         long mainId = DB.genGlobalLongId();
         try (DtsExcludeSyncContext context = DtsExcludeSyncContext.create();
-             TXHandle h = TX.requiresNew()) {
+             TXHandle h = TX.required()) {
             DB.execute(DBRoute.basedata, mainSql, new Object[]{mainId, entityNumber});
             long[] entryIds = DB.genGlobalLongIds(tableSet.size());
             List<Object[]> paramsList = new ArrayList<>(tableSet.size());
@@ -386,7 +397,7 @@ public class RelationTablesCache {
         }
         entrySql.append(" ) ");
         try (DtsExcludeSyncContext context = DtsExcludeSyncContext.create();
-             TXHandle h = TX.requiresNew()) {
+             TXHandle h = TX.required()) {
             if (!existIds.isEmpty()) {
                 StringBuilder paramStr = new StringBuilder();
                 for (int i = 0; i < paramsList.size(); i++) {

@@ -17,7 +17,7 @@ public class UpgraderColumnParenttable {
     private static final Map<String, DtsUpgradedCache> upgradMap = new ConcurrentHashMap<>();
 
     static class DtsUpgradedCache {
-        private boolean loaded = false;
+        private volatile boolean loaded = false;
         private boolean upgraded = false;
 
         public boolean isUpgraded() {

@@ -76,4 +76,17 @@ class DataSyncConfigCacheTest {
         assertEquals("es9", cache.getWorkingDestinationType("cfg_refresh")[0].getRegion());
         assertTrue(new SyncConfigVersion().getLastVersion() > version);
     }
+
+    @Test
+    void aFailedReloadKeepsTheLoadedRules() {
+        DataSyncConfigCache cache = DataSyncConfigCache.get();
+        assertEquals(1, cache.getWorkingDestinationType("cfg_text").length);
+        DB.execute(DBRoute.basedata, "alter table t_dts_datasyncconfig rename to t_dts_datasyncconfig_off", new Object[0]);
+        try {
+            cache.removeCache();
+            assertEquals(1, cache.getWorkingDestinationType("cfg_text").length);
+        } finally {
+            DB.execute(DBRoute.basedata, "alter table t_dts_datasyncconfig_off rename to t_dts_datasyncconfig", new Object[0]);
+        }
+    }
 }

@@ -2,6 +2,7 @@ package kd.bos.orm.datasync.agent;
 
 import static kd.bos.orm.datasync.DtsTestData.count;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Map;
@@ -10,8 +11,13 @@ import java.util.TreeMap;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import kd.bos.dataentity.metadata.dynamicobject.DynamicCollectionProperty;
+import kd.bos.dataentity.metadata.dynamicobject.DynamicProperty;
+import kd.bos.dataentity.utils.DataCacheReader;
 import kd.bos.db.DB;
 import kd.bos.db.DBRoute;
+import kd.bos.entity.property.MuliLangTextProp;
+import kd.bos.exception.KDException;
 import kd.bos.orm.datasync.DtsTestData;
 
 class RelationTablesCacheTest {
@@ -27,8 +33,11 @@ class RelationTablesCacheTest {
     @Test
     void defaultTablesAreWrittenAndLinkedToTheirParents() {
         DtsTestData.registerEntity("rel_tree");
-        assertEquals(5, RelationTablesCache.get().getEntityTableInfos("rel_tree").size());
-        assertEquals(5, count(ENTRIES + " and b.flevel>0", "rel_tree", "1"));
+        // a multi-language field of the entry lives in the entry's own _l table
+        ((DynamicCollectionProperty) DataCacheReader.get().getDataEntityType("rel_tree").getProperties().get(3))
+                .getItemType().addProperty(new MuliLangTextProp("note", "fnote"));
+        assertEquals(6, RelationTablesCache.get().getEntityTableInfos("rel_tree").size());
+        assertEquals(6, count(ENTRIES + " and b.flevel>0", "rel_tree", "1"));
 
         Map<String, String> tree = new TreeMap<>();
         RelationTablesCache.get().getMetaTableMap("rel_tree").forEach((name, t) -> tree.put(name, t.getLevel() + " "
@@ -39,7 +48,9 @@ class RelationTablesCacheTest {
         expected.put("t_rel_tree_l", "2 t_rel_tree fid fid");
         expected.put("t_rel_treeentry", "2 t_rel_tree fentryid fid");
         expected.put("t_rel_treeentry_b", "3 t_rel_treeentry fentryid fentryid");
+        expected.put("t_rel_treeentry_l", "3 t_rel_treeentry fentryid fentryid");
         assertEquals(expected, tree);
+        assertTrue(RelationTablesCache.get().getEntityTable("rel_tree").stream().anyMatch(t -> t.getTableName().equals("t_rel_treeentry_l")));
     }
 
     @Test
@@ -55,6 +66,13 @@ class RelationTablesCacheTest {
         assertEquals(5, count(ENTRIES, "rel_custom", "1"));
         MetaTable custom = cache.getMetaTableMap("rel_custom").get("t_rel_custom_ext");
         assertEquals("t_rel_custom 2 fid", custom.getParent().getTableName() + " " + custom.getLevel() + " " + custom.getPrimaryKey());
+
+        // a flush whose insert fails (a table name too long for its column) keeps the old config
+        DataCacheReader.get().getDataEntityType("rel_custom").addProperty(new DynamicProperty("memo", "fmemo",
+                "group_with_a_name_far_longer_than_the_one_hundred_characters_that_the_table_config_column_can_hold"));
+        assertThrows(KDException.class, () -> cache.flushRelationTables("rel_custom"));
+        assertEquals(1, count(ENTRIES, "rel_custom", "0"));
+        assertEquals(5, count(ENTRIES, "rel_custom", "1"));
     }
 
     @Test

@@ -26,8 +26,7 @@ public class DtsQueryFactory {
                     if (region == null || region.length() == 0) {
                         region = DESTINATION_DEFAULT_REGION;
                     }
-                    String r = region;
-                    return new FullTextQueryImpl(r);
+                    return new FullTextQueryImpl(region);
                 }
             }
         }
